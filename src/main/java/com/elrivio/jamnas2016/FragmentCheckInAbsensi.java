@@ -94,7 +94,8 @@ public class FragmentCheckInAbsensi extends Fragment implements
 
         ArrayList<String> categorys = new ArrayList<String>();
 
-        splitted = this.kegiatan.split(";");
+        // An empty kegiatan has no entries, and so no category.
+        splitted = this.kegiatan.isEmpty() ? new String[0] : this.kegiatan.split(";");
         for(String txt: splitted ){
             String tipeTemp = txt.split("-")[0];
             if (!categorys.contains(tipeTemp))

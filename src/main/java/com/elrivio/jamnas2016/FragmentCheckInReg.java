@@ -109,8 +109,8 @@ public class FragmentCheckInReg extends Fragment  implements
 
         // Entries are separated by ';' and their fields by '-'. Field 1 is the type. For example
         // "x-CheckIn-Gate-7" becomes "(CheckIn) - Gate;7". Every entry needs a second field and
-        // CheckIn entries need four, or indexing throws.
-        splitted = this.kegiatan.split(";");
+        // CheckIn entries need four, or indexing throws. An empty kegiatan has no entries.
+        splitted = this.kegiatan.isEmpty() ? new String[0] : this.kegiatan.split(";");
         for(String txt: splitted ){
             String tipeTemp = txt.split("-")[1];
             if (tipeTemp.equals("CheckIn"))
@@ -121,7 +121,8 @@ public class FragmentCheckInReg extends Fragment  implements
             }
         }
 
-        // This appends to dataItems, and nothing in this class ever clears it.
+        // This runs again when the view is made again, so dataItems is cleared first.
+        dataItems.clear();
         dataItems.addAll(categoryReg);
 
         try {

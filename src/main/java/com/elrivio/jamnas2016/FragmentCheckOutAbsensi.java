@@ -116,9 +116,9 @@ public class FragmentCheckOutAbsensi extends Fragment implements
 
         ArrayList<String> categorys = new ArrayList<String>();
 
-        // This collects field 0 once per value, in first-seen order. An empty kegiatan still
-        // produces one "" category, because splitting "" yields [""].
-        splitted = this.kegiatan.split(";");
+        // This collects field 0 once per value, in first-seen order. An empty kegiatan has no
+        // entries, and so no category.
+        splitted = this.kegiatan.isEmpty() ? new String[0] : this.kegiatan.split(";");
         for(String txt: splitted ){
             String tipeTemp = txt.split("-")[0];
             if (!categorys.contains(tipeTemp))
@@ -193,8 +193,11 @@ public class FragmentCheckOutAbsensi extends Fragment implements
             @Override
             public void onSuccess(JSONObject results) {
 
-                // This runs after the request returns, when the fragment may no longer be
-                // attached.
+                // This runs after the request returns, and does nothing once the fragment is no
+                // longer attached.
+                if (!isAdded()) {
+                    return;
+                }
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 try {
@@ -211,6 +214,9 @@ public class FragmentCheckOutAbsensi extends Fragment implements
 
             @Override
             public void onError(String results) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 Toast.makeText( getContext(), results, Toast.LENGTH_SHORT).show();
 

@@ -102,8 +102,9 @@ public class FragmentCheckOutReg extends Fragment  implements
         ArrayList<String> categoryReg = new ArrayList<String>();
 
         // Same layout as the check-in tab. "x-CheckOut-Gate-7" becomes "(CheckOut) - Gate;7".
-        // Every entry needs a second field and CheckOut entries need four.
-        splitted = this.kegiatan.split(";");
+        // Every entry needs a second field and CheckOut entries need four. An empty kegiatan has
+        // no entries.
+        splitted = this.kegiatan.isEmpty() ? new String[0] : this.kegiatan.split(";");
         for(String txt: splitted ){
             String tipeTemp = txt.split("-")[1];
             if (tipeTemp.equals("CheckOut"))
@@ -114,7 +115,8 @@ public class FragmentCheckOutReg extends Fragment  implements
             }
         }
 
-        // This appends to dataItems, and nothing in this class ever clears it.
+        // This runs again when the view is made again, so dataItems is cleared first.
+        dataItems.clear();
         dataItems.addAll(categoryReg);
 
         try {

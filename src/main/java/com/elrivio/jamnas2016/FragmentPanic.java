@@ -132,6 +132,10 @@ public class FragmentPanic extends Fragment implements
                 req.sendPanic("sendPanic",mEdit.getText().toString(),mSpinner.getSelectedItem().toString(),user,gps.getLongitude(),gps.getLatitude(), new HttpAdapter.VolleyCallback() {
                             @Override
                             public void onSuccess(JSONObject results) {
+                                // A reply that comes after the fragment has been left is dropped.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 showProgress(false);
                                 try {
                                     // The reply's "msg" field is shown to the user. If it is
@@ -145,6 +149,9 @@ public class FragmentPanic extends Fragment implements
 
                             @Override
                             public void onError(String results) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 showProgress(false);
                                 Toast.makeText(getContext(),results, Toast.LENGTH_SHORT).show();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,11 +31,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends StubServerTest {
     MainActivity activity;
+    /** Requests whose reply has been handed to the app. */
+    final AtomicInteger finished = new AtomicInteger();
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editTextPanitia)).setText("Kak Budi");
+        AppController.getRequestQueue().addRequestFinishedListener(request -> finished.incrementAndGet());
+    }
+
+    <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    void remove(Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
     ListView list(int id) {
@@ -75,6 +94,32 @@ public class MainActivityTest extends StubServerTest {
         assertEquals("(CheckOut) - Gerbang Utama\n(CheckOut) - Gerbang Timur\n", rows(list(R.id.listViewCOReg)));
         assertStarts(click(R.id.listViewCIReg, 1, R.id.childButtonQr), AbsenQr.class, "CheckInReg", "2");
         assertStarts(click(R.id.listViewCOReg, 0, R.id.childButtonCode), AbsenKode.class, "CheckOutReg", "3");
+
+        // A tab whose view is made again lists its entries once.
+        for (Fragment tab : Arrays.asList(shown(FragmentCheckInReg.class), shown(FragmentCheckOutReg.class))) {
+            activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+        assertEquals(2, list(R.id.listViewCIReg).getCount());
+        assertEquals(2, list(R.id.listViewCOReg).getCount());
+    }
+
+    @Test
+    public void anEmptyKegiatanShowsNoEntriesAndNoDates() throws Exception {
+        server.stop();
+        File empty = File.createTempFile("kegiatan", ".txt");
+        empty.deleteOnExit();
+        serve(empty.getPath());
+
+        openTabs(R.id.buttonRegistrasi, R.id.listViewCIReg, R.id.listViewCOReg);
+        assertEquals(0, list(R.id.listViewCIReg).getCount());
+        assertEquals(0, list(R.id.listViewCOReg).getCount());
+
+        // The Absensi tabs fill their date spinners, and the check-out tab fetches the kegiatan again.
+        activity.findViewById(R.id.buttonAbsensi).performClick();
+        waitFor(() -> finished.get() == 3);
+        assertEquals(0, ((Spinner) activity.findViewById(R.id.spinnerTanggalCi)).getCount());
+        assertEquals(0, ((Spinner) activity.findViewById(R.id.spinnerTanggalCo)).getCount());
     }
 
     @Test
@@ -93,6 +138,16 @@ public class MainActivityTest extends StubServerTest {
         waitFor(() -> rows(list(R.id.listViewCI)).equals("Pentas Seni Budaya\nBakti Masyarakat\n"));
         assertStarts(click(R.id.listViewCI, 0, R.id.childButtonQr), AbsenQr.class, "CheckInKegiatan", "21");
         assertStarts(click(R.id.listViewCO, 1, R.id.childButtonCode), AbsenKode.class, "CheckOutKegiatan", "12");
+
+        // The check-out tab's own fetch, answered or failed after the tab is gone, changes nothing.
+        FragmentCheckOutAbsensi tab = shown(FragmentCheckOutAbsensi.class);
+        int done = finished.get();
+        tab.getKegiatan();
+        remove(tab);
+        waitFor(() -> finished.get() == done + 1);
+        server.stop();
+        tab.getKegiatan();
+        waitFor(() -> finished.get() == done + 2);
     }
 
     @Test
@@ -123,5 +178,12 @@ public class MainActivityTest extends StubServerTest {
         assertEquals("Panic Sakit dari Kak Budi tercatat: Kaki terkilir di tenda 5 (longitude 106.8, latitude -6.2)",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.panic_form).getVisibility());
+
+        // The reply to a report sent just before the panic screen is left is still received.
+        int done = finished.get();
+        activity.findViewById(R.id.button_panic).performClick();
+        remove(shown(FragmentPanic.class));
+        waitFor(() -> finished.get() == done + 1);
+        assertEquals(2, server.panics.size());
     }
 }

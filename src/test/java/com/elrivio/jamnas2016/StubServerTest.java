@@ -19,7 +19,11 @@ public abstract class StubServerTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new JamnasServer(0, "stubs/kegiatan.txt");
+        serve("stubs/kegiatan.txt");
+    }
+
+    void serve(String kegiatanFile) throws IOException {
+        server = new JamnasServer(0, kegiatanFile);
         HttpAdapter.serverUrl = "http://127.0.0.1:" + server.getPort() + "/";
     }
 
