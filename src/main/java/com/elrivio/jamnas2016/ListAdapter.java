@@ -59,11 +59,10 @@ public class ListAdapter extends ArrayAdapter<String> {
             convertView.setTag(viewHolder);
         }
         final ViewHolder holder = (ViewHolder) convertView.getTag();
-        String temp = getItem(position);
+        final String temp = getItem(position);
         // A row without ';' still shows its whole text, but its buttons then throw on index 1.
         holder.text.setText(temp.split(";")[0]);
 
-        final String finalTemp = temp;
         // Listeners are rebound on every call because a recycled row still holds the listener from
         // an earlier position.
         holder.buttonQr.setOnClickListener(new View.OnClickListener() {
@@ -71,16 +70,15 @@ public class ListAdapter extends ArrayAdapter<String> {
             public void onClick(View v) {
                 // Clicks are ignored until setCustomButtonListner has been called.
                 if (customListner != null) {
-                    customListner.onButtonClickListner(position,finalTemp.split(";")[1],"qr");
+                    customListner.onButtonClickListner(position,temp.split(";")[1],"qr");
                 }
             }
         });
-        final String finalTemp1 = temp;
         holder.buttonCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (customListner != null) {
-                    customListner.onButtonClickListner(position,finalTemp1.split(";")[1],"kode");
+                    customListner.onButtonClickListner(position,temp.split(";")[1],"kode");
                 }
             }
         });
