@@ -14,11 +14,11 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     String mTipe;
     String mKegiatan;
 
-    public PagerAdapter(FragmentManager fm, int NumOfTabs, String tipe, String ct) {
+    public PagerAdapter(FragmentManager fm, int NumOfTabs, String tipe, String kegiatan) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
         this.mTipe = tipe;
-        this.mKegiatan = ct;
+        this.mKegiatan = kegiatan;
     }
 
     public void setMsg(String kegiatan)
