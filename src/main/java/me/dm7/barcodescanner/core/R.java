@@ -8,25 +8,14 @@ public final class R {
     }
 
     public static final class color {
-        public static final int viewfinder_border;
-        public static final int viewfinder_laser;
-        public static final int viewfinder_mask;
-
-        static {
-            viewfinder_border = 2131492942;
-            viewfinder_laser = 2131492943;
-            viewfinder_mask = 2131492944;
-        }
+        public static final int viewfinder_border = 2131492942;
+        public static final int viewfinder_laser = 2131492943;
+        public static final int viewfinder_mask = 2131492944;
     }
 
     public static final class integer {
-        public static final int viewfinder_border_length;
-        public static final int viewfinder_border_width;
-
-        static {
-            viewfinder_border_length = 2131296256;
-            viewfinder_border_width = 2131296257;
-        }
+        public static final int viewfinder_border_length = 2131296256;
+        public static final int viewfinder_border_width = 2131296257;
     }
 
     public static final class layout {
